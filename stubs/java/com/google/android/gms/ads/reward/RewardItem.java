@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), written from the app's calls:
+// the ad service is not rebuilt; no ad ever loads and no listener is ever called back.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+
+    int getAmount();
+}
