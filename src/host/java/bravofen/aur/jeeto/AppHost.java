@@ -33,8 +33,6 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A device without Google Play services: the Facebook SDK's bind for the advertising id fails.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -38,8 +38,6 @@ public abstract class AppTest {
         AppController.isEditProfile = false;
         AppController.isScratchTimerRunning = false;
         SplashActivity.listFullScreen.clear();
-        // No Google Play services on this device: the Facebook SDK's bind for the advertising id fails.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // The splash screen reads the endpoints and starts the full-screen fetch.
