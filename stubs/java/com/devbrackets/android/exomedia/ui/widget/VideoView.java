@@ -4,8 +4,6 @@
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -13,10 +11,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
-
-import java.io.InputStream;
-import java.net.URL;
 
 public class VideoView extends FrameLayout {
 
@@ -42,27 +38,9 @@ public class VideoView extends FrameLayout {
         });
     }
 
-    public void setPreviewImage(final Uri uri) {
-        ivPreview.setImageDrawable(null);
+    public void setPreviewImage(Uri uri) {
         ivPreview.setVisibility(VISIBLE);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    InputStream inputStream = new URL(uri.toString()).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
-                    ivPreview.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ivPreview.setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        Glide.with(getContext()).load(uri).into(ivPreview);
     }
 
     public void setVideoURI(Uri uri) {
