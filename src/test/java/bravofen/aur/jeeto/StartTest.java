@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import bravofen.aur.jeeto.Activity.SplashActivity;
-import bravofen.aur.jeeto.Class.AppController;
 
 public class StartTest extends AppTest {
 
