@@ -1,6 +1,7 @@
 // Replacement for the app's backend: login/OTP, point balance, video lists, placeholder files and
-// the Paytm checksum/reply routes. JDK only; state in memory.
-// Run: java stubs/server/BackendServer.java <port> <dataFile>
+// the Paytm checksum/reply routes. JDK only; state in memory. The one-time code goes out by SMS,
+// never in the reply: the SMS gateway's stand-in appends "number<TAB>code" to the outbox file.
+// Run: java stubs/server/BackendServer.java <port> <dataFile> <smsOutboxFile>
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ public class BackendServer {
     static final Map<String, Long> balances = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     static byte[] thumb;
+    static Path smsOutbox;
 
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
@@ -53,6 +56,7 @@ public class BackendServer {
             videos.put(f[3], placeholderVideo(f[3]));
         }
         thumb = solidJpeg();
+        smsOutbox = Path.of(args[2]);
 
         // The default executor handles one exchange at a time, so the plain maps need no locking.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -94,7 +98,7 @@ public class BackendServer {
         }
     }
 
-    static String login(Map<String, String> form) {
+    static String login(Map<String, String> form) throws IOException {
         String number = form.getOrDefault("number", "");
         String email = form.getOrDefault("email", "");
         if (!number.matches("\\d{10}")) {
@@ -105,7 +109,9 @@ public class BackendServer {
         }
         String otp = String.format("%06d", random.nextInt(1_000_000));
         otps.put(number, otp);
-        return obj("success", "1", "otp", otp,
+        Files.writeString(smsOutbox, number + "\t" + otp + "\n", StandardCharsets.UTF_8,
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return obj("success", "1",
                 "native", "native_placement", "Interstitial", "interstitial_placement", "Native Banner", "native_banner_placement");
     }
 

@@ -154,6 +154,14 @@ public class GameTest extends AppTest {
         assertEquals("0", Methods.getScratch());
         assertTrue(shown(screen.findViewById(R.id.scratchCard)));
 
+        // Opened again while the timer runs, the card still shows but a scratch pays nothing.
+        String points = Methods.getPoints();
+        screen = start(ScratchCardActivity.class);
+        assertTrue(shown(screen.findViewById(R.id.scratchCard)));
+        scratch(screen.findViewById(R.id.scratchCard));
+        assertEquals("0", Methods.getScratch());
+        assertEquals(points, Methods.getPoints());
+
         idleFor(31);
         assertFalse(shown(screen.findViewById(R.id.scratchCard)));
         assertTrue(shown(screen.findViewById(R.id.btnWatch)));

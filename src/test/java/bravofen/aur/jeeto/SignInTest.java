@@ -15,6 +15,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +52,17 @@ public class SignInTest extends AppTest {
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** The last code that the server's SMS stand-in sent to the number. */
+    private static String smsCode(String number) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/sms-outbox.txt"))) {
+            if (line.startsWith(number + "\t")) {
+                code = line.substring(number.length() + 1);
+            }
+        }
+        return code;
     }
 
     @Test
@@ -124,10 +138,13 @@ public class SignInTest extends AppTest {
         VerifyOtpActivity otp = start(VerifyOtpActivity.class, verify);
         click(otp, R.id.btnVerify);
         assertEquals("Please enter OTP", error(otp, R.id.etOtp));
-        String code = Methods.sharedPreferences().getString("otp", "");
+        // The code reaches the user by SMS only: neither the reply nor the device holds it.
+        assertFalse(Methods.sharedPreferences().contains("otp"));
+        String code = smsCode("9876543210");
         ((EditText) otp.findViewById(R.id.etOtp)).setText(code.equals("000000") ? "000001" : "000000");
         click(otp, R.id.btnVerify);
-        assertEquals("Enter a valid OTP", error(otp, R.id.etOtp));
+        waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(otp));
         ((EditText) otp.findViewById(R.id.etOtp)).setText(code);
         click(otp, R.id.btnVerify);
         waitUntil(() -> shadowOf(otp).peekNextStartedActivity() != null);

@@ -16,14 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import bravofen.aur.jeeto.Activity.SplashActivity;
+import bravofen.aur.jeeto.Class.AppController;
 
 public class StartTest extends AppTest {
 
     @Test
-    public void splashReadsEndpointsFetchesVideosAndShowsGetStarted() {
+    public void splashReadsEndpointsFetchesVideosAndShowsGetStarted() throws Exception {
         assertEquals("http://127.0.0.1:" + Integer.getInteger("server.port", 8089) + "/", SplashActivity.baseUrl);
         assertEquals(8, SplashActivity.listFullScreen.size());
         assertTrue(SplashActivity.listFullScreen.get(0).getVideoUrl().startsWith(SplashActivity.baseUrl + "files/"));
+
+        // Created again, the splash screen's fetch replaces the list rather than adding to it.
+        AppController.isFullScreenApiLoaded = false;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> AppController.isFullScreenApiLoaded);
+        assertEquals(8, SplashActivity.listFullScreen.size());
     }
 
     @Test

@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,9 +50,14 @@ import bravofen.aur.jeeto.Model.VideoDetails;
 
 public class VideoTest extends AppTest {
 
+    /** The grid once laid out: a page that came during a layout pass waits for the next frame. */
     private static RecyclerView grid(Activity activity) {
-        idleFor(100);
-        return activity.findViewById(R.id.rvVideoData);
+        RecyclerView rv = activity.findViewById(R.id.rvVideoData);
+        for (int frame = 0; frame < 20 && (frame == 0 || rv.hasPendingAdapterUpdates()); frame++) {
+            rv.requestLayout();
+            idleFor(100);
+        }
+        return rv;
     }
 
     private static void idleFor(long millis) {
@@ -85,6 +92,28 @@ public class VideoTest extends AppTest {
         return list.stream().map(VideoDetails::getVideoUrl).distinct().sorted().collect(Collectors.toList());
     }
 
+    /**
+     * Scrolls to the end twice: the second page adds the grid's list once more, and every row shown
+     * is then the video at its place in the reshuffled list. Then back to the top.
+     */
+    @SuppressWarnings("unchecked")
+    private static void loadMore(Activity screen, int size) {
+        RecyclerView rv = grid(screen);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        int count = grid(screen).getAdapter().getItemCount();
+        rv.scrollToPosition(count - 1);
+        idleFor(100);
+        assertEquals(count + size, rv.getAdapter().getItemCount());
+        grid(screen);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            int position = rv.getChildAdapterPosition(rv.getChildAt(i));
+            assertTrue(rv.getChildAt(i).findViewById(R.id.imgThumb).performClick());
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertEquals(((List<VideoDetails>) intent.getSerializableExtra("list")).get(position).getVideoUrl(), intent.getStringExtra("videoUrl"));
+        }
+        rv.scrollToPosition(0);
+    }
+
     /** Video status, then one of its tiles, then the screen that tile starts. */
     private static <T extends Activity> T open(Class<T> screen, int tile) throws InterruptedException {
         VideoStatusActivity status = start(VideoStatusActivity.class);
@@ -105,10 +134,7 @@ public class VideoTest extends AppTest {
         assertEquals(4, spans.getSpanSize(7));
         assertEquals(urls(SplashActivity.listFullScreen), urls(tapItem(status, 0)));
 
-        int count = rv.getAdapter().getItemCount();
-        rv.scrollToPosition(count - 1);
-        idleFor(100);
-        assertTrue(rv.getAdapter().getItemCount() > count);
+        loadMore(status, SplashActivity.listFullScreen.size());
         assertTrue(shown(status.findViewById(R.id.imgTop)));
 
         click(status, R.id.imgTop);
@@ -158,6 +184,7 @@ public class VideoTest extends AppTest {
         TrendingVideoActivity trending = open(TrendingVideoActivity.class, R.id.llTrending);
         assertEquals(0, grid(trending).getAdapter().getItemCount() % 8);
         assertEquals(urls(SplashActivity.listFullScreen), urls(tapItem(trending, 0)));
+        loadMore(trending, SplashActivity.listFullScreen.size());
     }
 
     private static void checkTiles(Activity screen, List<VideoDetails> first, int[] tiles, List<List<VideoDetails>> lists) {
@@ -168,10 +195,12 @@ public class VideoTest extends AppTest {
             assertEquals(0, grid(screen).getAdapter().getItemCount() % lists.get(i).size());
             assertEquals(urls(lists.get(i)), urls(tapItem(screen, 0)));
         }
+        List<VideoDetails> last = lists.get(tiles.length - 1);
+        loadMore(screen, last.size());
         setOnline(false);
         click(screen, tiles[0]);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(urls(lists.get(tiles.length - 1)), urls(tapItem(screen, 0)));
+        assertEquals(urls(last), urls(tapItem(screen, 0)));
     }
 
     @Test
@@ -196,7 +225,10 @@ public class VideoTest extends AppTest {
 
     /** The screen a grid tap opens, with its video prepared as the player reports it. */
     private static VideoPlayActivity play(Intent intent) {
-        VideoPlayActivity play = start(VideoPlayActivity.class, intent);
+        return prepared(start(VideoPlayActivity.class, intent));
+    }
+
+    private static VideoPlayActivity prepared(VideoPlayActivity play) {
         android.widget.VideoView inner = (android.widget.VideoView) ((ViewGroup) play.findViewById(R.id.videoView)).getChildAt(0);
         shadowOf(inner).getOnPreparedListener().onPrepared(null);
         return play;
@@ -232,6 +264,17 @@ public class VideoTest extends AppTest {
         assertTrue(play.isFinishing());
         idleFor(20000);
         assertEquals("1", Methods.getVideoCount());
+
+        // In the background the count waits; back in front, it runs again with the video.
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        prepared(screen.get());
+        idleFor(5000);
+        screen.pause().stop();
+        idleFor(20000);
+        assertEquals("1", Methods.getVideoCount());
+        screen.restart().resume();
+        idleFor(16000);
+        assertEquals("2", Methods.getVideoCount());
 
         Intent related = tapItem(play(intent), 1);
         assertEquals(VideoPlayActivity.class.getName(), related.getComponent().getClassName());
@@ -276,5 +319,14 @@ public class VideoTest extends AppTest {
         VideoPlayActivity again = start(VideoPlayActivity.class, intent);
         assertTrue(shown(again.fabMenu));
         assertFalse(shown(again.llDownload));
+
+        // A download that fails offers no sharing and can be tried again.
+        intent.putExtra("videoUrl", SplashActivity.baseUrl + "files/missing.mp4");
+        VideoPlayActivity failed = start(VideoPlayActivity.class, intent);
+        click(failed, R.id.llDownload);
+        waitUntil(() -> !shown(failed.llDownloadProgress));
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(failed.fabMenu));
+        assertTrue(shown(failed.llDownload));
     }
 }

@@ -143,9 +143,8 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    // Load failures alternate between the networks. An AdMob failure requests a
-                    // Facebook interstitial, and a Facebook error builds a fresh AdMob ad whose
-                    // own failure comes back here.
+                    // An AdMob failure requests a Facebook interstitial, and a Facebook error
+                    // tries one fresh AdMob ad; its own failure ends the attempts.
                     setFacebookAds();
                 }
             });
@@ -278,7 +277,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                videoData(list, true);
+                videoData(newList, true);
             }
         });
         imgTop.setOnClickListener(new View.OnClickListener() {
@@ -293,12 +292,12 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             public void onClick(View view) {
                 // With no connection a retry tap does nothing, and no message is shown.
                 if (Methods.isNetworkConnected(getApplicationContext())) {
-                    // Retry always reloads the Love list, whatever categoryName currently holds.
+                    // Retry reloads the list that the grid was set up with.
                     if (!AppController.isCategoryApiLoaded) {
                         ApiService apiService = new ApiService(activity, new ApiService.ServiceDataLoaded() {
                             @Override
                             public void DataLoaded() {
-                                videoData(SplashActivity.catLove, false);
+                                videoData(newList, false);
                                 flRecyclerView.setVisibility(View.VISIBLE);
                                 llNoInternet.setVisibility(View.GONE);
                             }
@@ -307,7 +306,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     } else {
                         flRecyclerView.setVisibility(View.VISIBLE);
                         llNoInternet.setVisibility(View.GONE);
-                        videoData(SplashActivity.catLove, false);
+                        videoData(newList, false);
                     }
                 }
             }
@@ -448,7 +447,8 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             Collections.shuffle(list);
 
             if (isLoadMore) {
-                verticalVideoAdapter.notifyItemInserted(list.size());
+                // The reshuffle moves every item, so the whole grid is rebound.
+                verticalVideoAdapter.notifyDataSetChanged();
             } else {
                 // Setting the adapter again forces a full rebind for the replaced list.
                 rvVideoData.setAdapter(verticalVideoAdapter);
@@ -557,7 +557,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onAdFailedToLoad(int i) {
-                            setFacebookAds();
+
                         }
                     });
                     startGame();

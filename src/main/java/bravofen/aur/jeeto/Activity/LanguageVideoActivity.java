@@ -46,6 +46,8 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
     private ArrayList<VideoDetails> list = new ArrayList<>();
     private String categoryName = "Gujarati";
     private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+    private AdView adView;
     private ImageView imgTop;
     private LinearLayout llGujarati,llHindi,llEnglish,llPunjabi,llMarathi,llTamil,llTelugu,llBengali,llKanada,llKashmiri,llMalayalam,llSindhi;
     private LinearLayout llNoInternet, llLanguage;
@@ -210,7 +212,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    videoData( list, true);
+                    videoData(videoDetails, true);
                 }
             });
 
@@ -232,7 +234,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                             new ApiService(activity, new ApiService.ServiceDataLoaded() {
                                 @Override
                                 public void DataLoaded() {
-                                    videoData(SplashActivity.langGujarati, false);
+                                    videoData(videoDetails, false);
                                     flRecyclerView.setVisibility(View.VISIBLE);
                                     llNoInternet.setVisibility(View.GONE);
                                 }
@@ -241,7 +243,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                         } else {
                             flRecyclerView.setVisibility(View.VISIBLE);
                             llNoInternet.setVisibility(View.GONE);
-                            videoData(SplashActivity.langGujarati, false);
+                            videoData(videoDetails, false);
                         }
                     }
                 }
@@ -412,7 +414,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                 Collections.shuffle(list);
 
                 if (isLoadMore) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }
@@ -436,6 +438,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
     private void setFacebookAds() {
         try {
             final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            facebookInterstitialAd = interstitialAdFB;
             interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -466,7 +469,6 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -507,7 +509,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
     public void admobBanner() {
         try {
             RelativeLayout bannerAdmob = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
-            AdView adView = new AdView(activity);
+            adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);
             try {
@@ -520,5 +522,17 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen, so they go with it.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

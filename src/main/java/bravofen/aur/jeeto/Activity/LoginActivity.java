@@ -160,10 +160,6 @@ public class LoginActivity extends AppCompatActivity {
 
                     if (success.equals("1")) {
 
-                        String otp = jsonObject.optString("otp");
-
-                        Methods.editorString("otp", otp);
-
                         intent = new Intent(activity, VerifyOtpActivity.class);
                         intent.putExtra("number", number);
                         intent.putExtra("email", email);
@@ -181,6 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Methods.progressDialogClose();
+                    Toasty.error(activity, "Login failed, please try again.", Toast.LENGTH_SHORT, true).show();
                 }
             }
 

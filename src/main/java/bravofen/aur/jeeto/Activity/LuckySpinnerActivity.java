@@ -241,6 +241,9 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
 
         imgSpin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // A tap while the wheel turns would roll the outcome again.
+                if (isRunning)
+                    return;
                 // The pattern has no regex metacharacters, so matches() acts as an exact string
                 // comparison on the countdown label.
                 if (tvTimeLeft.getText().toString().matches("Time Left : 00")) {
@@ -519,8 +522,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // When the Facebook interstitial fails, a new AdMob interstitial replaces the
-                    // field and a load is requested. If that load fails too, setFacebookAds runs
-                    // again, so the two networks take turns for as long as loads keep failing.
+                    // field and a load is requested. If that load fails too, no more are made.
                     LuckySpinnerActivity.this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(LuckySpinnerActivity.this);
                     LuckySpinnerActivity.this.interstitialAd.setAdUnitId(getString(R.string.Admob_Interstitial));
                     LuckySpinnerActivity.this.interstitialAd.setAdListener(new AdListener() {
@@ -534,7 +536,6 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -686,5 +687,12 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rewarded ad is shared by the app: it lets go of this screen.
+        rewardedVideoAd.destroy(activity);
+        super.onDestroy();
     }
 }

@@ -571,7 +571,6 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
 
                         @Override
                         public void onAdFailedToLoad(int i) {
-                            setFacebookAds();
                         }
 
                         @Override

@@ -40,6 +40,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
     private int scratchPoint = 0;
 
     private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
     //Admob Interstitial....
     private void startGame() {
@@ -173,12 +174,12 @@ public class ScratchBySpinActivity extends AppCompatActivity{
 
     /**
      * Loads a Facebook interstitial and shows it as soon as it arrives. On any Facebook error it
-     * switches to an Admob interstitial. If that also fails to load, this method runs again, so
-     * the two networks alternate until one loads.
+     * switches to an Admob interstitial. If that also fails to load, no more are requested.
      */
     private void setFacebookAds() {
         try {
             final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            facebookInterstitialAd = nterstitialAdFB;
             nterstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -202,7 +203,6 @@ public class ScratchBySpinActivity extends AppCompatActivity{
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -275,4 +275,12 @@ public class ScratchBySpinActivity extends AppCompatActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen, so they go with it.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -291,7 +291,8 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
         mScratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
             public void onScratch(ScratchCard scratchCard, float visiblePercent) {
-                if (visiblePercent > 0.3) {
+                // With none left, a card still shown while the timer runs pays nothing.
+                if (visiblePercent > 0.3 && !Methods.getScratch().equals("0")) {
                     // The counters are stored as strings, so they are parsed, changed and written
                     // back. For example, with "3" left and "7" done, this writes "2" and "8".
                     // Integer.parseInt throws NumberFormatException if a stored value is not
@@ -404,8 +405,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
 
     /**
      * Loads a Facebook interstitial and shows it on arrival. On a Facebook error it falls back to
-     * Admob. An Admob load failure calls this method again, so the networks alternate until one
-     * loads.
+     * Admob. An Admob load failure ends the attempts.
      */
     private void setFacebookAds() {
         try {
@@ -438,7 +438,6 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -587,5 +586,12 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rewarded ad is shared by the app: it lets go of this screen.
+        rewardedVideoAd.destroy(activity);
+        super.onDestroy();
     }
 }

@@ -242,6 +242,8 @@ public class SplashActivity extends AppCompatActivity {
                     // the loaded flag false.
                     JSONObject resp = new JSONObject(response.body().string());
                     JSONArray jsonArray = resp.getJSONArray("data");
+                    // The list is static: a fetch replaces what an earlier one filled.
+                    listFullScreen.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A non-object element throws ClassCastException and ends the loop,
                         // keeping the items already added.

@@ -35,8 +35,8 @@ import bravofen.aur.jeeto.Model.VideoDetails;
 import bravofen.aur.jeeto.R;
 
 /**
- * Grid of full-screen videos, shuffled on every fill. It shows a banner and an interstitial that
- * alternates between the Facebook and AdMob networks.
+ * Grid of full-screen videos, shuffled on every fill. It shows a banner and an interstitial from
+ * the Facebook network, with AdMob as a fallback.
  */
 public class TrendingVideoActivity extends AppCompatActivity {
 
@@ -60,6 +60,8 @@ public class TrendingVideoActivity extends AppCompatActivity {
      * inside the try blocks.
      */
     private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+    private AdView mAdView;
 
     /**
      * Requests a load only when nothing is loading or loaded, so repeated calls do not stack
@@ -183,9 +185,8 @@ public class TrendingVideoActivity extends AppCompatActivity {
         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // Passes the field to itself, so each page appends the current contents again. For
-                // example, 10 items become 20.
-                videoData(TrendingVideoActivity.this.list, true);
+                // Each page appends the list that the grid was set up with once more.
+                videoData(list, true);
             }
         });
 
@@ -253,7 +254,8 @@ public class TrendingVideoActivity extends AppCompatActivity {
                 Collections.shuffle(this.list);
 
                 if (notify) {
-                    verticalVideoAdapter.notifyItemInserted(this.list.size());
+                    // The reshuffle moves every item, so the whole grid is rebound.
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }
@@ -270,6 +272,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
     private void setFacebookAds() {
         try {
             final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            facebookInterstitialAd = nterstitialAdFB;
             nterstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -286,7 +289,6 @@ public class TrendingVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -346,7 +348,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
     public void admobBanner() {
         try {
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
-            AdView mAdView = new AdView(activity);
+            mAdView = new AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);
             try {
@@ -360,5 +362,17 @@ public class TrendingVideoActivity extends AppCompatActivity {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen, so they go with it.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 }

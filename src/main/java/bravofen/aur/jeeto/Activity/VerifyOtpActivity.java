@@ -24,8 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Checks the code that the login reply sent, first here and then on the server, and stores the
- * user that the server answers with.
+ * Sends the code that the user received to the server, which checks it, and stores the user that
+ * the server answers with.
  */
 public class VerifyOtpActivity extends AppCompatActivity {
 
@@ -53,9 +53,6 @@ public class VerifyOtpActivity extends AppCompatActivity {
                 String otp = etOtp.getText().toString().trim();
                 if (TextUtils.isEmpty(otp)) {
                     etOtp.setError("Please enter OTP");
-                    etOtp.requestFocus();
-                } else if (!otp.equals(Methods.sharedPreferences().getString("otp", ""))) {
-                    etOtp.setError("Enter a valid OTP");
                     etOtp.requestFocus();
                 } else if (Methods.isNetworkConnected(getApplicationContext())) {
                     verifyOtpService(otp);

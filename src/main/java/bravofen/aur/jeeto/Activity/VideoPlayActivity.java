@@ -47,6 +47,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -347,20 +348,23 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     }
 
-    private void downloadFile(String url, String fileName, DownloadManager manager) {
+    /** Saves the video under Downloads/VideoStatus; false, with no file left, when that fails. */
+    private boolean downloadFile(String url, String fileName, DownloadManager manager) {
+        InputStream input = null;
+        OutputStream output = null;
+        File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
         try {
             URL urlRemote = new URL(url);
             URLConnection connection = urlRemote.openConnection();
             connection.connect();
             int fileLength = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(urlRemote.openStream(), 8192);
+            input = new BufferedInputStream(urlRemote.openStream(), 8192);
 
-            File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
             if (!wallpaperDirectory.exists()) {
                 wallpaperDirectory.mkdir();
             }
-            OutputStream output = new FileOutputStream(new File(wallpaperDirectory, fileName));
+            output = new FileOutputStream(new File(wallpaperDirectory, fileName));
 
             Uri lWall = Uri.parse(url);
             DownloadManager.Request lRequest = new DownloadManager.Request(lWall);
@@ -392,9 +396,18 @@ public class VideoPlayActivity extends AppCompatActivity {
             output.flush();
             output.close();
             input.close();
+            return true;
 
         } catch (Exception e) {
             System.out.println("HHH..." + e.toString());
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
+            // A partial file would be offered for sharing as if it were saved.
+            new File(wallpaperDirectory, fileName).delete();
+            return false;
         }
     }
 
@@ -414,6 +427,18 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onStop();
         if (videoView.isPlaying()) {
             videoView.pause();
+        }
+        // The count runs only while the video is watched.
+        countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A count that was under way starts again with the video.
+        if (rlTimeCount.getVisibility() == View.VISIBLE) {
+            videoView.start();
+            countDownTimer.start();
         }
     }
 
@@ -500,15 +525,19 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... filename) {
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            downloadFile(videoUrl, videoName + videoExtension, downloadManager);
-            return null;
+            return downloadFile(videoUrl, videoName + videoExtension, downloadManager) ? 1 : 0;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             llDownloadProgress.setVisibility(View.GONE);
-            fabMenu.setVisibility(View.VISIBLE);
-            Toasty.success(activity.getApplicationContext(), "Download Completed.", Toast.LENGTH_SHORT, true).show();
+            if (result == 1) {
+                fabMenu.setVisibility(View.VISIBLE);
+                Toasty.success(activity.getApplicationContext(), "Download Completed.", Toast.LENGTH_SHORT, true).show();
+            } else {
+                llDownload.setVisibility(View.VISIBLE);
+                Toasty.error(activity.getApplicationContext(), "Download failed.", Toast.LENGTH_SHORT, true).show();
+            }
         }
 
         @Override
@@ -554,7 +583,6 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(int i) {
-                            setFacebookAds();
                         }
                     });
                     startGame();

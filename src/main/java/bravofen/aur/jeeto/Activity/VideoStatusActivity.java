@@ -225,9 +225,8 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    // Appends the current list to itself and reshuffles it. Each page therefore
-                    // doubles the item count, for example 10 items become 20.
-                    videoData(list, true);
+                    // Appends the list that the grid was set up with once more and reshuffles.
+                    videoData(categoryList, true);
                 }
             });
             imgTop.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +290,8 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 Collections.shuffle(list);
 
                 if (isNext) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    // The reshuffle moves every item, so the whole grid is rebound.
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }
@@ -417,8 +417,8 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Fallback interstitial used when AdMob fails. If it fails too, a fresh AdMob interstitial is
-     * built whose own failure calls back here, so the two networks alternate until one loads.
+     * Fallback interstitial used when AdMob fails. If it fails too, one fresh AdMob interstitial
+     * is tried, and its own failure ends the attempts.
      */
     private void setFacebookAds() {
         try {
@@ -452,7 +452,6 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override

@@ -38,6 +38,8 @@ public class WalletActivity extends AppCompatActivity {
     private TextView tvName, tvNumber, tvEmail, tvPoint, tvVideoCount, tvSpinCount, tvScratchCount, tvSlotCount;
     private Button btnEdit, btnWithdraw;
     private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+    private AdView adView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,12 +173,13 @@ public class WalletActivity extends AppCompatActivity {
     }
 
     /**
-     * If the Facebook interstitial fails, an AdMob one is built, and that one's load failure comes
-     * back here. The two networks alternate until one loads.
+     * If the Facebook interstitial fails, an AdMob one is built; that one's load failure ends the
+     * attempts.
      */
     private void setFacebookAds() {
         try {
             final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
+            facebookInterstitialAd = nterstitialAdFB;
             nterstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -204,7 +207,6 @@ public class WalletActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            setFacebookAds();
                         }
 
                         @Override
@@ -253,7 +255,7 @@ public class WalletActivity extends AppCompatActivity {
 
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
 
-            AdView adView = new AdView(activity);
+            adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);
 
@@ -269,5 +271,17 @@ public class WalletActivity extends AppCompatActivity {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen, so they go with it.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }
