@@ -516,10 +516,10 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
     /* Show Facebook Interstitial Ad, falling back to AdMob if it fails */
     private void setFacebookAds() {
-        final com.facebook.ads.InterstitialAd nterstitialAdFB;
+        final com.facebook.ads.InterstitialAd interstitialAdFB;
         try {
-            nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -567,13 +567,13 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                 public void onAdLoaded(Ad ad) {
                     // The ad is shown only if it is loaded and has not been invalidated since
                     // loading. Otherwise the load is dropped with no fallback.
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
                     }
-                    if (nterstitialAdFB.isAdInvalidated()) {
+                    if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -586,7 +586,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception ignore) {
         }
     }

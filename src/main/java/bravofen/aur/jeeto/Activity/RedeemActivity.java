@@ -547,8 +547,8 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
 
         try {
 
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -591,9 +591,9 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) return;
-                    if (nterstitialAdFB.isAdInvalidated()) return;
-                    nterstitialAdFB.show();
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) return;
+                    if (interstitialAdFB.isAdInvalidated()) return;
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -606,7 +606,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
 
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
 
         } catch (Exception e) {
 

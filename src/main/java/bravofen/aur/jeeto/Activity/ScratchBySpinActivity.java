@@ -178,9 +178,9 @@ public class ScratchBySpinActivity extends AppCompatActivity{
      */
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
-            facebookInterstitialAd = nterstitialAdFB;
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            facebookInterstitialAd = interstitialAdFB;
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -224,15 +224,15 @@ public class ScratchBySpinActivity extends AppCompatActivity{
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Skips the show when the callback arrives for an ad that is not ready.
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
                     }
                     // Do not show an ad that has expired or been invalidated
-                    if (nterstitialAdFB.isAdInvalidated()) {
+                    if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
                     // Show the ad
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception e) {
         }
     }

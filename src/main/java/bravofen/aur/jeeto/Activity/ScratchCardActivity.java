@@ -409,8 +409,8 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
      */
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -459,15 +459,15 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Skips the show when the callback arrives for an ad that is not ready.
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
                     }
                     // Do not show an ad that has expired or been invalidated
-                    if (nterstitialAdFB.isAdInvalidated()) {
+                    if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
                     // Show the ad
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception e) {
         }
     }

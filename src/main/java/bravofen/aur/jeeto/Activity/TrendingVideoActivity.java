@@ -271,9 +271,9 @@ public class TrendingVideoActivity extends AppCompatActivity {
     // tries a Facebook interstitial first and falls back to AdMob on error
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
-            facebookInterstitialAd = nterstitialAdFB;
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            facebookInterstitialAd = interstitialAdFB;
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // A fresh AdMob object is created on every Facebook error, replacing the
@@ -310,9 +310,9 @@ public class TrendingVideoActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // A loaded Facebook ad is shown at once unless it has been invalidated.
-                    if (nterstitialAdFB != null && nterstitialAdFB.isAdLoaded()) {
-                        if (!nterstitialAdFB.isAdInvalidated()) {
-                            nterstitialAdFB.show();
+                    if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
+                        if (!interstitialAdFB.isAdInvalidated()) {
+                            interstitialAdFB.show();
                         }
                     }
                 }
@@ -334,7 +334,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
 
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception e) {
 
         }

@@ -548,8 +548,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(activity, AppController.interstitial_Service);
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -590,14 +590,14 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
                     }
 
-                    if (nterstitialAdFB.isAdInvalidated()) {
+                    if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -609,7 +609,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             });
 
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
 
         } catch (Exception ex) {
 

@@ -422,8 +422,8 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
      */
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -469,12 +469,12 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 public void onAdLoaded(Ad ad) {
                     // Shows the ad only when it has loaded and has not been invalidated in the
                     // meantime.
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
-                    } else if (nterstitialAdFB.isAdInvalidated()) {
+                    } else if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -487,7 +487,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
 
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception ignored) {
         }
     }

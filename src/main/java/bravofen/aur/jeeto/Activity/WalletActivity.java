@@ -178,9 +178,9 @@ public class WalletActivity extends AppCompatActivity {
      */
     private void setFacebookAds() {
         try {
-            final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
-            facebookInterstitialAd = nterstitialAdFB;
-            nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+            final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, AppController.interstitial_Service);
+            facebookInterstitialAd = interstitialAdFB;
+            interstitialAdFB.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -223,12 +223,12 @@ public class WalletActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Shows the ad only when it has loaded and has not been invalidated.
-                    if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                    if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                         return;
-                    } else if (nterstitialAdFB.isAdInvalidated()) {
+                    } else if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class WalletActivity extends AppCompatActivity {
 
                 }
             });
-            nterstitialAdFB.loadAd();
+            interstitialAdFB.loadAd();
         } catch (Exception ignored) {
         }
     }
