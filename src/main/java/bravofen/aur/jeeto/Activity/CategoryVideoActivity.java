@@ -76,7 +76,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
     private InterstitialAd interstitialAd;
 
     /* Load AdMob Interstitial Ad */
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             // A new request is skipped while one is still in flight or an ad is already waiting. A
             // null interstitialAd ends up in the catch.
@@ -97,7 +97,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             } else {
                 // When nothing is loaded yet, this starts a load. The listener's onAdLoaded then
                 // calls back here to show the ad.
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     setFacebookAds();
                 }
             });
-            startGame();
+            loadInterstitial();
         } catch (Exception ae) {
             System.out.println("" + ae.toString());
         }
@@ -560,7 +560,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

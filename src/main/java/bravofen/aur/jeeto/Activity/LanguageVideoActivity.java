@@ -57,7 +57,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
     private GridLayoutManager gridLayoutManager;
     private VerticalVideoAdapter verticalVideoAdapter;
 
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             // Request a new interstitial ad if one is not already loaded.
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
@@ -75,7 +75,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                         public void onAdLeftApplication() {
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -147,7 +147,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
 
     }
 
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             // A load is requested only when none is in progress and none is ready, which prevents
             // overlapping requests. Until a Facebook error creates the AdMob field, it is null
@@ -167,7 +167,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
                 interstitialAd.show();
             } else {
                 // When nothing is ready, this call only starts a load. Nothing is shown this time.
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -553,7 +553,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
 
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

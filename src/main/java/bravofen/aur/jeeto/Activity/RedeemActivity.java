@@ -85,7 +85,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
     /**
      * Interstitial Ad Functions
      */
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -101,7 +101,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                 public void onAdClosed() {
                 }
             });
-            startGame();
+            loadInterstitial();
             facebookNativeBannerAd();
 
         } catch (Exception e) {
@@ -586,7 +586,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
 
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -43,7 +43,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
     private com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
     //Admob Interstitial....
-    private void startGame() {
+    private void loadInterstitial() {
         // Requests a new Admob interstitial only when none is loading or ready, so repeated calls
         // do not stack requests. Exceptions are printed and swallowed.
         try {
@@ -64,7 +64,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
                         }
                     });
 
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -159,7 +159,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
     }
 
     //Admob Interstitial....
-    private void startGame() {
+    private void loadInterstitial() {
         // Requests a new Admob interstitial only when none is loading or ready. Exceptions are
         // printed and swallowed.
         try {
@@ -180,7 +180,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
                         }
                     });
 
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -67,7 +67,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
      * Requests a load only when nothing is loading or loaded, so repeated calls do not stack
      * requests.
      */
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -87,7 +87,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
                     && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
 
         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
 
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -83,7 +83,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             "https://play.google.com/store/apps/details?id=bravofen.aur.jeeto";
     private InterstitialAd interstitialAd;
 
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -99,7 +99,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -585,7 +585,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int i) {
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -71,7 +71,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
      * Requests an AdMob interstitial only when none is loading or loaded, so repeated calls never
      * stack requests. If the field is still null, the exception is caught and nothing loads.
      */
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -91,7 +91,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,7 +138,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             });
             // Ad setup sits in its own try block, so a failure here never stops the views and data
             // below from loading.
-            startGame();
+            loadInterstitial();
 
             facebookNativeBannerAd();
 
@@ -436,7 +436,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    // Replaces the field with a new AdMob interstitial, so startGame and
+                    // Replaces the field with a new AdMob interstitial, so loadInterstitial and
                     // showInterstitial act on this one from now on.
                     interstitialAd = new InterstitialAd(VideoStatusActivity.this);
                     interstitialAd.setAdUnitId(VideoStatusActivity.this.getString(R.string.Admob_Interstitial));
@@ -462,7 +462,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                         public void onAdLeftApplication() {
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override

@@ -145,7 +145,7 @@ public class WalletActivity extends AppCompatActivity {
      * Requests an AdMob interstitial only when none is loading or loaded. Called before any AdMob
      * ad exists, it throws, and the exception is caught.
      */
-    private void startGame() {
+    private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -165,7 +165,7 @@ public class WalletActivity extends AppCompatActivity {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                startGame();
+                loadInterstitial();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class WalletActivity extends AppCompatActivity {
                         public void onAdLeftApplication() {
                         }
                     });
-                    startGame();
+                    loadInterstitial();
                 }
 
                 @Override
