@@ -142,7 +142,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // An AdMob failure requests a Facebook interstitial, and a Facebook error
                     // tries one fresh AdMob ad; its own failure ends the attempts.
                     setFacebookAds();
@@ -556,7 +556,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
                     });

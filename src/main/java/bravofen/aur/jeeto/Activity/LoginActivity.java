@@ -149,10 +149,10 @@ public class LoginActivity extends AppCompatActivity {
 
                     String native_type = jsonObject.optString("native");
                     String interstitial_type = jsonObject.optString("Interstitial");
-                    String nativeOur_type = jsonObject.optString("Native Banner");
+                    String nativeBanner_type = jsonObject.optString("Native Banner");
                     Methods.editorString("nativeAd",native_type);
                     Methods.editorString("interstitialAd",interstitial_type);
-                    Methods.editorString("nativeBannerAd",nativeOur_type);
+                    Methods.editorString("nativeBannerAd",nativeBanner_type);
 
                     AppController.native_Service = Methods.getNativeAd();
                     AppController.interstitial_Service = Methods.getInterstitialAd();

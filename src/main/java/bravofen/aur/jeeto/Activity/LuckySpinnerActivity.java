@@ -98,7 +98,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         try {
             // When the rewarded video fails to load, a Facebook interstitial is requested instead.
             // The button label loses the " : Wait" suffix that the click handler added.

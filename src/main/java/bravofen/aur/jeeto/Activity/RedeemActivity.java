@@ -130,7 +130,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     setFacebookAds();
                 }
 
@@ -324,9 +324,9 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                     Methods.bounceClick(btnRedeem);
 
                     if (paymentMethod.equals("paytm")) {
-                        int life = 5;
+                        int pointsPerRupee = 5;
                         // Each rupee costs five points
-                        int totalPoints = amount * life;
+                        int totalPoints = amount * pointsPerRupee;
                         int points = Integer.parseInt(Methods.getPoints());
                         if (points >= totalPoints) {
 
@@ -364,7 +364,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     System.out.println("onResponsePaytem...........................................1" + jsonObject.toString());
                     final String strCHECKSUMHASH = jsonObject.optString("CHECKSUMHASH");
-                    PaytmPGService Service = PaytmPGService.getProductionService();
+                    PaytmPGService service = PaytmPGService.getProductionService();
                     HashMap<String, String> paramMap = new HashMap<String, String>();
                     //these are mandatory parameters
                     paramMap.put("MID", strMID);
@@ -378,11 +378,11 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                     paramMap.put("INDUSTRY_TYPE_ID", strINDUSTRY_TYPE_ID);
                     paramMap.put("CALLBACK_URL", strCALLBACK_URL);
                     paramMap.put("CHECKSUMHASH", strCHECKSUMHASH);
-                    PaytmOrder Order = new PaytmOrder((HashMap<String, String>) paramMap);
+                    PaytmOrder order = new PaytmOrder((HashMap<String, String>) paramMap);
 
-                    Service.initialize(Order, null);
+                    service.initialize(order, null);
 
-                    Service.startPaymentTransaction(activity, true, true, new PaytmPaymentTransactionCallback() {
+                    service.startPaymentTransaction(activity, true, true, new PaytmPaymentTransactionCallback() {
 
                         @Override
                         public void onTransactionResponse(Bundle bundle) {
@@ -390,24 +390,24 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                             try {
 
                                 System.out.println("onResponsePaytem...........................................2" + bundle.toString());
-                                JSONObject jsonObject1 = new JSONObject();
+                                JSONObject txnResponse = new JSONObject();
                                 for (String key : bundle.keySet()) {
                                     try {
-                                        jsonObject1.put(key, bundle.get(key));
+                                        txnResponse.put(key, bundle.get(key));
                                     } catch (JSONException e) {
                                     }
                                 }
 
-                                strSTATUS = jsonObject1.optString("STATUS");
-                                strTXNAMOUNT = jsonObject1.optString("TXNAMOUNT");
-                                strTXNDATE = jsonObject1.optString("TXNDATE");
-                                strTXNID = jsonObject1.optString("TXNID");
-                                strORDERID = jsonObject1.optString("ORDERID");
-                                strCURRENCY = jsonObject1.optString("CURRENCY");
+                                strSTATUS = txnResponse.optString("STATUS");
+                                strTXNAMOUNT = txnResponse.optString("TXNAMOUNT");
+                                strTXNDATE = txnResponse.optString("TXNDATE");
+                                strTXNID = txnResponse.optString("TXNID");
+                                strORDERID = txnResponse.optString("ORDERID");
+                                strCURRENCY = txnResponse.optString("CURRENCY");
 
-                                paytmDataCallBack(jsonObject1);
+                                paytmDataCallBack(txnResponse);
 
-                                tvBup.setText(jsonObject1 + "");
+                                tvBup.setText(txnResponse + "");
 
 
                             } catch (Exception ex) {
@@ -465,7 +465,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
         });
     }
 
-    private void paytmDataCallBack(JSONObject strTXNREPONSE) {
+    private void paytmDataCallBack(JSONObject txnResponse) {
 
 
         try {
@@ -570,7 +570,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
 
                         @Override

@@ -129,7 +129,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed video load starts the Facebook/Admob interstitial chain instead and clears the
         // wait label.
         try {

@@ -70,8 +70,8 @@ public class TrendingVideoActivity extends AppCompatActivity {
     private void loadInterstitial() {
         try {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest1);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,18 +347,18 @@ public class TrendingVideoActivity extends AppCompatActivity {
      */
     public void admobBanner() {
         try {
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
+            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
             mAdView = new AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);
             try {
-                rl.removeAllViews();
+                adContainer.removeAllViews();
             } catch (Exception e) {
 
             }
-            rl.addView(mAdView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            adContainer.addView(mAdView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

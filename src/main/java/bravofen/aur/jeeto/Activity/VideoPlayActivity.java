@@ -218,12 +218,12 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
         });
 
-        File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File videoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
+        if (!videoDirectory.exists()) {
+            videoDirectory.mkdirs();
         }
 
-        File file = new File(wallpaperDirectory + "/" + videoName + videoExtension);
+        File file = new File(videoDirectory + "/" + videoName + videoExtension);
         if (file.exists()) {
             llDownload.setVisibility(View.GONE);
             fabMenu.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 boolean installed = isPackageExisted("com.whatsapp");
                 if (installed) {
-                    File file = new File(wallpaperDirectory + "/" + videoName + videoExtension);
+                    File file = new File(videoDirectory + "/" + videoName + videoExtension);
                     final Uri outputFileUri = Uri.fromFile(new File(file.getAbsolutePath()));
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
@@ -266,7 +266,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 boolean installed = isPackageExisted("com.facebook.katana");
                 if (installed) {
-                    File file = new File(wallpaperDirectory + "/" + videoName + videoExtension);
+                    File file = new File(videoDirectory + "/" + videoName + videoExtension);
                     final Uri outputFileUri = Uri.fromFile(new File(file.getAbsolutePath()));
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
@@ -287,7 +287,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 boolean installed = isPackageExisted("com.instagram.android");
                 if (installed) {
-                    File file = new File(wallpaperDirectory + "/" + videoName + videoExtension);
+                    File file = new File(videoDirectory + "/" + videoName + videoExtension);
                     final Uri outputFileUri = Uri.fromFile(new File(file.getAbsolutePath()));
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
@@ -306,7 +306,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         fabMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(wallpaperDirectory + "/" + videoName + videoExtension);
+                File file = new File(videoDirectory + "/" + videoName + videoExtension);
                 final Uri outputFileUri = Uri.fromFile(new File(file.getAbsolutePath()));
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
@@ -352,7 +352,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private boolean downloadFile(String url, String fileName, DownloadManager manager) {
         InputStream input = null;
         OutputStream output = null;
-        File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
+        File videoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
         try {
             URL urlRemote = new URL(url);
             URLConnection connection = urlRemote.openConnection();
@@ -361,16 +361,16 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             input = new BufferedInputStream(urlRemote.openStream(), 8192);
 
-            if (!wallpaperDirectory.exists()) {
-                wallpaperDirectory.mkdir();
+            if (!videoDirectory.exists()) {
+                videoDirectory.mkdir();
             }
-            output = new FileOutputStream(new File(wallpaperDirectory, fileName));
+            output = new FileOutputStream(new File(videoDirectory, fileName));
 
-            Uri lWall = Uri.parse(url);
-            DownloadManager.Request lRequest = new DownloadManager.Request(lWall);
-            lRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            lRequest.setVisibleInDownloadsUi(true);
-            manager.enqueue(lRequest);
+            Uri videoUri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(videoUri);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setVisibleInDownloadsUi(true);
+            manager.enqueue(request);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -406,7 +406,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             } catch (IOException ignored) {
             }
             // A partial file would be offered for sharing as if it were saved.
-            new File(wallpaperDirectory, fileName).delete();
+            new File(videoDirectory, fileName).delete();
             return false;
         }
     }
@@ -582,7 +582,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
                     });
                     loadInterstitial();

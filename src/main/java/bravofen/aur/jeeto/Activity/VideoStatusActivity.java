@@ -192,12 +192,12 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             gridLayoutManager = new GridLayoutManager(activity, 8);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // every seventh item takes the full row, the others half of it
-                    int lastItem = i % 7;
+                    int positionInGroup = position % 7;
                     // For example, positions 0 to 5 fill three rows of two, position 6 fills a row
                     // alone, and 13 is the next full-width item.
-                    switch (lastItem) {
+                    switch (positionInGroup) {
                         case 6:
                             return 8;
                         default:
@@ -213,7 +213,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // The scroll-to-top button stays hidden only while the first item is fully on
                     // screen.
                     int visibility = (gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) ? View.GONE : View.VISIBLE;
