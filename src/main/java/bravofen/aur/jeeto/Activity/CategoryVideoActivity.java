@@ -219,12 +219,11 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             final Point window_size = new Point();
             display.getSize(window_size);
             final int screenWidth = window_size.x;
-            final int extraWidth = (int) getResources().getDimensionPixelSize(R.dimen.dp_40);
+            final int extraWidth = getResources().getDimensionPixelSize(R.dimen.dp_40);
             final int availableWidth = screenWidth - extraWidth;
             // Each category tile gets a third of the screen width minus the dp_40 margin. With a
             // 1080 px screen and dp_40 at 120 px, each tile is (1080 − 120) / 3 = 320 px wide.
             final int averageWidth = availableWidth / 3;
-            final int screenHeight = window_size.y;
             int child = llCategory.getChildCount();
             for (int i = 0; i < child; i++) {
                 View childView = llCategory.getChildAt(i);

@@ -39,9 +39,9 @@ public class EnterUserDetailsActivity extends AppCompatActivity {
         activity = this;
         Methods.toolbar(activity, getResources().getString(R.string.enterUserDetails));
 
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        etName = (EditText) findViewById(R.id.etName);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        etName = findViewById(R.id.etName);
+        btnSave = findViewById(R.id.btnSave);
 
         photo = Methods.getPhoto();
         etName.setText(Methods.getName());

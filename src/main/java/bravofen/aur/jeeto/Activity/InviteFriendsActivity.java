@@ -26,7 +26,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
         activity = this;
         Methods.toolbar(activity, getResources().getString(R.string.inviteFriends));
 
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,24 +98,24 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             System.out.println("" + e.toString());
         }
 
-        llLanguage = (LinearLayout) findViewById(R.id.llLanguage);
-        llGujarati = (LinearLayout) findViewById(R.id.llGujarati);
-        llHindi = (LinearLayout) findViewById(R.id.llHindi);
-        llEnglish = (LinearLayout) findViewById(R.id.llEnglish);
-        llPunjabi = (LinearLayout) findViewById(R.id.llPunjabi);
-        llMarathi = (LinearLayout) findViewById(R.id.llMarathi);
-        llTamil = (LinearLayout) findViewById(R.id.llTamil);
-        llTelugu = (LinearLayout) findViewById(R.id.llTelugu);
-        llBengali = (LinearLayout) findViewById(R.id.llBengali);
-        llKanada = (LinearLayout) findViewById(R.id.llKanada);
-        llKashmiri = (LinearLayout) findViewById(R.id.llKashmiri);
-        llMalayalam = (LinearLayout) findViewById(R.id.llMalayalam);
-        llSindhi = (LinearLayout) findViewById(R.id.llSindhi);
-        flRecyclerView = (FrameLayout) findViewById(R.id.flRecyclerView);
-        llNoInternet = (LinearLayout) findViewById(R.id.llNoInternet);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        imgTop = (ImageView) findViewById(R.id.imgTop);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        llLanguage = findViewById(R.id.llLanguage);
+        llGujarati = findViewById(R.id.llGujarati);
+        llHindi = findViewById(R.id.llHindi);
+        llEnglish = findViewById(R.id.llEnglish);
+        llPunjabi = findViewById(R.id.llPunjabi);
+        llMarathi = findViewById(R.id.llMarathi);
+        llTamil = findViewById(R.id.llTamil);
+        llTelugu = findViewById(R.id.llTelugu);
+        llBengali = findViewById(R.id.llBengali);
+        llKanada = findViewById(R.id.llKanada);
+        llKashmiri = findViewById(R.id.llKashmiri);
+        llMalayalam = findViewById(R.id.llMalayalam);
+        llSindhi = findViewById(R.id.llSindhi);
+        flRecyclerView = findViewById(R.id.flRecyclerView);
+        llNoInternet = findViewById(R.id.llNoInternet);
+        rvVideoData = findViewById(R.id.rvVideoData);
+        imgTop = findViewById(R.id.imgTop);
+        btnRetry = findViewById(R.id.btnRetry);
 
         setSize();
 
@@ -160,7 +160,6 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             Point size = new Point();
             display.getSize(size);
             int width = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
-            int height = size.y;
 
             for (int i = 0; i < llLanguage.getChildCount(); i++) {
 
@@ -508,7 +507,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
 
     public void admobBanner() {
         try {
-            RelativeLayout bannerAdmob = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
+            RelativeLayout bannerAdmob = findViewById(R.id.rlAdmobBanner);
             adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);

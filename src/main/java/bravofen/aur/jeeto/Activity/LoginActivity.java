@@ -47,10 +47,10 @@ public class LoginActivity extends AppCompatActivity {
 
         activity = this;
 
-        etNumber = (EditText) findViewById(R.id.etNumber);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        btnVerifyDetails = (Button) findViewById(R.id.btnVerifyDetails);
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyPolicy);
+        etNumber = findViewById(R.id.etNumber);
+        etEmail = findViewById(R.id.etEmail);
+        btnVerifyDetails = findViewById(R.id.btnVerifyDetails);
+        tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
 
         tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
 
         try {
 
-            ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_confirm_login, viewGroup, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogView);
@@ -102,9 +102,9 @@ public class LoginActivity extends AppCompatActivity {
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
-            Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
-            Button btnConfirm = (Button) dialogView.findViewById(R.id.btnConfirm);
+            TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+            Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+            Button btnConfirm = dialogView.findViewById(R.id.btnConfirm);
 
             tvDescription.setText("Your number " + number + " will be used for all the PayTM transactions on " + getResources().getString(R.string.app_name) + ". Please verify your number for this purpose.");
 

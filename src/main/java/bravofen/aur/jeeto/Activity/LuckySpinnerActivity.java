@@ -190,13 +190,13 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
             System.out.println("" + e.toString());
         }
 
-        imgWheel = (ImageView) findViewById(R.id.imgWheel);
-        imgSpin = (ImageView) findViewById(R.id.imgSpin);
-        tvSpinLeft = (TextView) findViewById(R.id.tvSpinLeft);
-        tvTimeLeft = (TextView) findViewById(R.id.tvTimeLeft);
-        llVideoAd = (LinearLayout) findViewById(R.id.llVideoAd);
-        llInviteFriend = (LinearLayout) findViewById(R.id.llInviteFriend);
-        tvVideoAd = (TextView) findViewById(R.id.tvVideoAd);
+        imgWheel = findViewById(R.id.imgWheel);
+        imgSpin = findViewById(R.id.imgSpin);
+        tvSpinLeft = findViewById(R.id.tvSpinLeft);
+        tvTimeLeft = findViewById(R.id.tvTimeLeft);
+        llVideoAd = findViewById(R.id.llVideoAd);
+        llInviteFriend = findViewById(R.id.llInviteFriend);
+        tvVideoAd = findViewById(R.id.tvVideoAd);
 
         Methods.bounceContinue(imgSpin);
 
@@ -258,8 +258,8 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
                         alertDialog.setCancelable(false);
                         alertDialog.show();
 
-                        Button btnWatch = (Button) dialogView.findViewById(R.id.btnWatch);
-                        Button btnLetter = (Button) dialogView.findViewById(R.id.btnLetter);
+                        Button btnWatch = dialogView.findViewById(R.id.btnWatch);
+                        Button btnLetter = dialogView.findViewById(R.id.btnLetter);
 
                         btnWatch.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -433,9 +433,9 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-            TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
+            TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+            TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+            Button btnOk = dialogView.findViewById(R.id.btnOk);
 
             tvTitle.setText(title);
             tvDescription.setText(message);
@@ -470,9 +470,9 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-            TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
+            TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+            TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+            Button btnOk = dialogView.findViewById(R.id.btnOk);
 
             tvTitle.setText("Congratulations");
             tvDescription.setText("You got " + amount + " points! and got 1 free scratch card.");
@@ -587,7 +587,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
 
     public void facebookNativeBannerAd() {
         try {
-            final RelativeLayout rlFacebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            final RelativeLayout rlFacebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
             NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBanner_Service);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override

@@ -378,7 +378,7 @@ public class RedeemActivity extends AppCompatActivity implements OnClickListener
                     paramMap.put("INDUSTRY_TYPE_ID", strINDUSTRY_TYPE_ID);
                     paramMap.put("CALLBACK_URL", strCALLBACK_URL);
                     paramMap.put("CHECKSUMHASH", strCHECKSUMHASH);
-                    PaytmOrder order = new PaytmOrder((HashMap<String, String>) paramMap);
+                    PaytmOrder order = new PaytmOrder(paramMap);
 
                     service.initialize(order, null);
 

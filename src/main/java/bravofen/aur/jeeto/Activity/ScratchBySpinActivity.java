@@ -160,8 +160,7 @@ public class ScratchBySpinActivity extends AppCompatActivity{
      */
     public int getRandomNumber() {
         Random rand = new Random();
-        int n = rand.nextInt(20) + 1;
-        return n;
+        return rand.nextInt(20) + 1;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         activity = this;
-        btnGetStart = (Button) findViewById(R.id.btnGetStart);
+        btnGetStart = findViewById(R.id.btnGetStart);
 
         // These endpoint fields and apiInterface must be assigned before fullScreenVideos() on the
         // next lines, because that call reads apiInterface and fullScreenVideoAPI.
@@ -176,7 +176,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void userAgreementDialog() {
         try {
-            final ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+            final ViewGroup viewGroup = findViewById(android.R.id.content);
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_user_agreement, viewGroup, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -186,10 +186,10 @@ public class SplashActivity extends AppCompatActivity {
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            final CheckBox chkAgree = (CheckBox) dialogView.findViewById(R.id.chkAgree);
-            final TextView tvAgree = (TextView) dialogView.findViewById(R.id.tvAgree);
-            Button btnDecline = (Button) dialogView.findViewById(R.id.btnDecline);
-            Button btnAgree = (Button) dialogView.findViewById(R.id.btnAgree);
+            final CheckBox chkAgree = dialogView.findViewById(R.id.chkAgree);
+            final TextView tvAgree = dialogView.findViewById(R.id.tvAgree);
+            Button btnDecline = dialogView.findViewById(R.id.btnDecline);
+            Button btnAgree = dialogView.findViewById(R.id.btnAgree);
 
             // Without a LinkMovementMethod, links inside the agreement text would not respond to
             // taps.

@@ -112,11 +112,11 @@ public class TrendingVideoActivity extends AppCompatActivity {
             System.out.println("" + e.toString());
         }
 
-        flRecyclerView = (FrameLayout) findViewById(R.id.flRecyclerView);
-        llNoInternet = (LinearLayout) findViewById(R.id.llNoInternet);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        imgTop = (ImageView) findViewById(R.id.imgTop);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        flRecyclerView = findViewById(R.id.flRecyclerView);
+        llNoInternet = findViewById(R.id.llNoInternet);
+        rvVideoData = findViewById(R.id.rvVideoData);
+        imgTop = findViewById(R.id.imgTop);
+        btnRetry = findViewById(R.id.btnRetry);
 
         // The retry button gets its listener only inside setRecyclerView. The offline path
         // therefore still calls it, and the online path wires retry only after DataLoaded.
@@ -347,7 +347,7 @@ public class TrendingVideoActivity extends AppCompatActivity {
      */
     public void admobBanner() {
         try {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
+            RelativeLayout adContainer = findViewById(R.id.rlAdmobBanner);
             mAdView = new AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);

@@ -44,8 +44,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
         number = getIntent().getStringExtra("number");
         email = getIntent().getStringExtra("email");
-        etOtp = (EditText) findViewById(R.id.etOtp);
-        btnVerify = (Button) findViewById(R.id.btnVerify);
+        etOtp = findViewById(R.id.etOtp);
+        btnVerify = findViewById(R.id.btnVerify);
 
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -619,14 +619,11 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void admobBanner() {
         try {
 
-            RelativeLayout adContainer;
-            AdView adView;
-            adContainer = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
-            adView = new AdView(activity);
+            RelativeLayout adContainer = findViewById(R.id.rlAdmobBanner);
+            AdView adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
 
-            AdSize adSize = AdSize.BANNER;
-            adView.setAdSize(adSize);
+            adView.setAdSize(AdSize.BANNER);
 
             try {
                 adContainer.removeAllViews();

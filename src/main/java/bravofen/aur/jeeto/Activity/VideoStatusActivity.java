@@ -146,14 +146,14 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             System.out.println("" + e.toString());
         }
 
-        llTrending = (LinearLayout) findViewById(R.id.llTrending);
-        llCategory = (LinearLayout) findViewById(R.id.llCategory);
-        llLanguage = (LinearLayout) findViewById(R.id.llLanguage);
-        flRecyclerView = (FrameLayout) findViewById(R.id.flRecyclerView);
-        llNoInternet = (LinearLayout) findViewById(R.id.llNoInternet);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        imgTop = (ImageView) findViewById(R.id.imgTop);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        llTrending = findViewById(R.id.llTrending);
+        llCategory = findViewById(R.id.llCategory);
+        llLanguage = findViewById(R.id.llLanguage);
+        flRecyclerView = findViewById(R.id.flRecyclerView);
+        llNoInternet = findViewById(R.id.llNoInternet);
+        rvVideoData = findViewById(R.id.rvVideoData);
+        imgTop = findViewById(R.id.imgTop);
+        btnRetry = findViewById(R.id.btnRetry);
 
         llTrending.setOnClickListener(this);
         llCategory.setOnClickListener(this);

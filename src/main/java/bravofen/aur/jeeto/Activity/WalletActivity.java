@@ -60,17 +60,17 @@ public class WalletActivity extends AppCompatActivity {
             System.out.println("" + e.toString());
         }
 
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvNumber = (TextView) findViewById(R.id.tvNumber);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvPoint = (TextView) findViewById(R.id.tvPoint);
-        tvVideoCount = (TextView) findViewById(R.id.tvVideoCount);
-        tvSpinCount = (TextView) findViewById(R.id.tvSpinCount);
-        tvScratchCount = (TextView) findViewById(R.id.tvScratchCount);
-        tvSlotCount = (TextView) findViewById(R.id.tvSlotCount);
-        btnEdit = (Button) findViewById(R.id.btnEdit);
-        btnWithdraw = (Button) findViewById(R.id.btnWithdraw);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        tvName = findViewById(R.id.tvName);
+        tvNumber = findViewById(R.id.tvNumber);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvPoint = findViewById(R.id.tvPoint);
+        tvVideoCount = findViewById(R.id.tvVideoCount);
+        tvSpinCount = findViewById(R.id.tvSpinCount);
+        tvScratchCount = findViewById(R.id.tvScratchCount);
+        tvSlotCount = findViewById(R.id.tvSlotCount);
+        btnEdit = findViewById(R.id.btnEdit);
+        btnWithdraw = findViewById(R.id.btnWithdraw);
 
         // The loading GIF is shown as the thumbnail until the profile photo arrives.
         Glide.with(activity)
@@ -253,7 +253,7 @@ public class WalletActivity extends AppCompatActivity {
     private void admobBannerAd() {
         try {
 
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout adContainer = findViewById(R.id.rlFacebookNativeBanner);
 
             adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));

@@ -65,7 +65,7 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<VerticalVideoAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
         }
     }
 }

@@ -143,7 +143,7 @@ public class Methods {
     }
 
     public static void toolbar(final Activity activity, String title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class Methods {
                 activity.onBackPressed();
             }
         });
-        TextView tvToolbarPoint = (TextView) toolbar.findViewById(R.id.tvToolbarPoint);
+        TextView tvToolbarPoint = toolbar.findViewById(R.id.tvToolbarPoint);
         tvToolbarPoint.setText(getPoints());
     }
 
@@ -191,7 +191,7 @@ public class Methods {
 
     public static void dialogCommon(Activity activity, String title, String text) {
         try {
-            ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup viewGroup = activity.findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_common, viewGroup, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
@@ -199,9 +199,9 @@ public class Methods {
             final AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-            TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
+            TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+            TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+            Button btnOk = dialogView.findViewById(R.id.btnOk);
 
             tvTitle.setText(title);
             tvDescription.setText(text);
